@@ -1,0 +1,24 @@
+// Stand-in for Fabric API's ClientPlayNetworking.
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.class_310;
+import net.minecraft.class_8710;
+
+public final class ClientPlayNetworking {
+	public static final Map<class_8710.class_9154<?>, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
+
+	public static <T extends class_8710> boolean registerGlobalReceiver(class_8710.class_9154<T> type, PlayPayloadHandler<T> handler) {
+		return RECEIVERS.putIfAbsent(type, handler) == null;
+	}
+
+	public interface PlayPayloadHandler<T extends class_8710> {
+		void receive(T payload, Context context);
+	}
+
+	public interface Context {
+		class_310 client();
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for Fabric API's ServerPlayNetworking: delivers to this process's client.
+package net.fabricmc.fabric.api.networking.v1;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_310;
+import net.minecraft.class_3222;
+import net.minecraft.class_8710;
+
+public final class ServerPlayNetworking {
+	@SuppressWarnings("unchecked")
+	public static void send(class_3222 player, class_8710 payload) {
+		if (!PayloadTypeRegistry.PLAY_S2C.contains(payload.method_56479())) {
+			throw new IllegalArgumentException("Unregistered payload " + payload.method_56479());
+		}
+		((ClientPlayNetworking.PlayPayloadHandler<class_8710>) ClientPlayNetworking.RECEIVERS.get(payload.method_56479())).receive(payload, class_310::method_1551);
+	}
+}

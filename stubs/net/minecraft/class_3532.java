@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's MathHelper.
+package net.minecraft;
+
+public class class_3532 {
+	public static float method_16439(float delta, float start, float end) {
+		return start + delta * (end - start);
+	}
+
+	public static int method_15340(int value, int min, int max) {
+		return Math.min(Math.max(value, min), max);
+	}
+}
