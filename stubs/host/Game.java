@@ -201,7 +201,9 @@ public class Game extends MixinServiceAbstract implements IClassProvider, IClass
 			throw new ClassNotFoundException(name);
 		}
 		ClassNode node = new ClassNode();
-		new ClassReader(in).accept(node, readerFlags);
+		try (in) {
+			new ClassReader(in).accept(node, readerFlags);
+		}
 		return node;
 	}
 
