@@ -18,7 +18,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3532;
@@ -270,7 +269,7 @@ public class RandomSizeModClient implements ClientModInitializer {
 			client.field_1724.method_23317(),
 			client.field_1724.method_23318(),
 			client.field_1724.method_23321(),
-			(class_3414) class_3417.field_14622.comp_349(),
+			class_3417.field_14622.comp_349(),
 			class_3419.field_15248,
 			0.75F,
 			1.35F
