@@ -119,7 +119,7 @@ public class RandomSizeModClient implements ClientModInitializer {
 			this.wasPlayerPresent = true;
 		}
 
-		// This uses targetScale from before the fresh read at line 117. If the scale changes on a
+		// This uses targetScale from before the fresh read below. If the scale changes on a
 		// later tick, the check below cuts the roll short.
 		if (this.serverRollPending) {
 			this.displayedScale = Math.max(0.01F, this.targetScale * 0.55F);
