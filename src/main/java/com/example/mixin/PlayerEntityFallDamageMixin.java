@@ -19,7 +19,7 @@ public abstract class PlayerEntityFallDamageMixin {
 	 * At HEAD, a return of false skips the whole fall-damage handling while the immunity holds.
 	 */
 	@Inject(method = "method_5747", at = @At("HEAD"), cancellable = true)
-	private void randomsizemod$cancelFallDamageAfterRoll(float fallDistance, float damagePerDistance, class_1282 damageSource, CallbackInfoReturnable<Boolean> cir) {
+	private void randomsizemod$cancelFallDamageAfterRoll(float fallDistance, float damageMultiplier, class_1282 damageSource, CallbackInfoReturnable<Boolean> cir) {
 		if (RandomSizeMod.hasPostRollFallDamageImmunity((class_1657) (Object) this)) {
 			cir.setReturnValue(false);
 		}
